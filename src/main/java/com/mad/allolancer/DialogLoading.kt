@@ -1,0 +1,49 @@
+package com.mad.allolancer
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.fragment.app.Fragment
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.request.target.ImageViewTarget
+
+class DialogLoading : Fragment() {
+    companion object{
+        fun newInstance(delegate: Interaction): DialogLoading {
+            val DL = DialogLoading()
+            val bundle = Bundle()
+            DL.delegate = delegate
+            DL.arguments = bundle
+            return DL
+        }
+
+    }
+
+    private var delegate: Interaction? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.dialog_loading, container, false)
+        val imgIcon=view.findViewById<ImageView>(R.id.imgIcon)
+        Glide.with(activity!!).asGif().load(R.drawable.loading).into(object :ImageViewTarget<GifDrawable>(imgIcon) {
+            override fun setResource(resource: GifDrawable?) {
+                imgIcon.setImageDrawable(resource)
+            }
+
+        })
+
+        (setAutoHide())
+        return view
+    }
+
+    fun setAutoHide() {
+    }
+
+    interface Interaction {
+        fun onCancel()
+    }
+
+
+}
