@@ -23,6 +23,7 @@ class App : Application() {
 
         const val EXIT_INTERVAL = 1500L
         const val SPLASH_TIME = 1000L
+        const val LOADING_TIMEOUT = 10000L
         const val CURRENT_VERSION = 132
     }
 

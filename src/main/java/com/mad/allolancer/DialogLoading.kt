@@ -1,6 +1,8 @@
 package com.mad.allolancer
 
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -23,6 +25,8 @@ class DialogLoading : Fragment() {
     }
 
     private var delegate: Interaction? = null
+    private val autoHideHandler = Handler(Looper.getMainLooper())
+    private val autoHide = Runnable { delegate?.onCancel() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.dialog_loading, container, false)
@@ -39,6 +43,8 @@ class DialogLoading : Fragment() {
     }
 
     fun setAutoHide() {
+        autoHideHandler.removeCallbacks(autoHide)
+        autoHideHandler.postDelayed(autoHide, App.LOADING_TIMEOUT)
     }
 
     interface Interaction {

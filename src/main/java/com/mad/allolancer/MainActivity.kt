@@ -328,7 +328,9 @@ class MainActivity : AppCompatActivity() {
                 type = INTENT_FILE_TYPE
             }
             try {
-                startActivityForResult(takePictureIntent, REQUEST_SELECT_FILE)
+                val chooser = Intent.createChooser(intentVal, null)
+                chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, listOfNotNull(takePictureIntent).toTypedArray())
+                startActivityForResult(chooser, REQUEST_SELECT_FILE)
             }catch (e: ActivityNotFoundException) {
                 imagePathCallback=null
                 cameraImagePath = null
