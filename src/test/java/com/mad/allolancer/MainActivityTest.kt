@@ -1,7 +1,6 @@
 package com.mad.allolancer
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
@@ -65,8 +64,8 @@ class MainActivityTest {
     private fun nextStarted() = shadowOf(activity).nextStartedActivity
 
     private fun setOffline() {
-        val connectivity = activity.applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE)
-        shadowOf(connectivity as ConnectivityManager).setActiveNetworkInfo(null)
+        val connectivity = activity.applicationContext.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setActiveNetworkInfo(null)
     }
 
     private fun clickTry(container: Int) {
