@@ -15,10 +15,9 @@ for aar in "$t"/aar/main/*.aar "$t"/aar/test/*.aar; do
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         if [[ -f $jar ]]; then unzip -qo "$jar" -d "$out"; fi
     done
-    if [[ $out == */classes && -d $dir/res ]]; then res+=(-S "$dir/res"); fi
-    if [[ $out == */classes && -s $dir/R.txt ]]; then
-        packages+=("$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | cut -d'"' -f2)")
-    fi
+    [[ $out == */test-classes ]] && continue
+    if [[ -d $dir/res ]]; then res+=(-S "$dir/res"); fi
+    if [[ -s $dir/R.txt ]]; then packages+=("$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | cut -d'"' -f2)"); fi
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
     -I /usr/share/android-framework-res/framework-res.apk -J "$t/r" -F "$t/app.ap_" \

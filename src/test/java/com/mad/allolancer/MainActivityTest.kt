@@ -63,10 +63,8 @@ class MainActivityTest {
     private fun lastUrl() = shadowOf(webview).lastLoadedUrl
     private fun nextStarted() = shadowOf(activity).nextStartedActivity
 
-    private fun setOffline() {
-        val connectivity = activity.applicationContext.getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setActiveNetworkInfo(null)
-    }
+    private val connectivity get() = activity.applicationContext.getSystemService(ConnectivityManager::class.java)
+    private fun setOffline() = shadowOf(connectivity).setActiveNetworkInfo(null)
 
     private fun clickTry(container: Int) {
         shadowOf(Looper.getMainLooper()).idle()
@@ -148,7 +146,6 @@ class MainActivityTest {
 
     @Test
     fun noInternetTryReloadsOnlyWhenOnline() {
-        val connectivity = activity.applicationContext.getSystemService(ConnectivityManager::class.java)
         val network = connectivity.activeNetworkInfo
         setOffline()
         client.onReceivedError(webview, -2, "failed", App.MAIN_ADDRESS)
