@@ -30,6 +30,7 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
+import androidx.core.content.FileProvider
 import androidx.core.text.HtmlCompat
 import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
@@ -266,18 +267,18 @@ class MainActivity : AppCompatActivity() {
                 request.deny()
                 return
             }
+            val granted = ArrayList<String>()
             for (permission in request.resources) {
                 when (permission) {
                     "android.webkit.resource.VIDEO_CAPTURE" -> {
-                        request.grant(arrayOf("android.webkit.resource.VIDEO_CAPTURE"))
-                        break
+                        granted.add("android.webkit.resource.VIDEO_CAPTURE")
                     }
                     "android.webkit.resource.AUDIO_CAPTURE" -> {
-                        request.grant(arrayOf("android.webkit.resource.AUDIO_CAPTURE"))
-                        break
+                        granted.add("android.webkit.resource.AUDIO_CAPTURE")
                     }
                 }
             }
+            if (granted.isNotEmpty()) request.grant(granted.toTypedArray())
         }
 
         override fun onShowCustomView(
@@ -368,7 +369,7 @@ class MainActivity : AppCompatActivity() {
                         CAMERA_PHOTO_PATH_POSTFIX + photoFile.absolutePath
                     takePictureIntent.putExtra(
                         MediaStore.EXTRA_OUTPUT,
-                        Uri.fromFile(photoFile)
+                        FileProvider.getUriForFile(this@MainActivity, "$packageName.fileprovider", photoFile)
                     )
                 } else {
                     return null
@@ -384,7 +385,7 @@ class MainActivity : AppCompatActivity() {
             if (imagePathCallback == null) return
             var results: Array<Uri>? = null
             if (RESULT_OK == resultCode) {
-                if (data == null) {
+                if (data?.dataString == null) {
                     cameraImagePath?.let {
                         results = arrayOf(Uri.parse(cameraImagePath))
                     }

@@ -19,6 +19,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Button
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.webkit.WebSettingsCompat
 import com.microsoft.appcenter.AppCenter
 import org.junit.Assert.assertArrayEquals
@@ -225,6 +226,9 @@ class MainActivityTest {
         val other = Request("https://other.example/", arrayOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE))
         chrome.onPermissionRequest(other)
         assertTrue(other.denied && other.granted == null)
+        val call = Request("https://service.example/", arrayOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_AUDIO_CAPTURE))
+        chrome.onPermissionRequest(call)
+        assertArrayEquals(call.resources, call.granted)
 
         val allowed = mutableMapOf<String, Boolean>()
         val callback = GeolocationPermissions.Callback { origin, allow, _ -> allowed[origin] = allow }
@@ -254,6 +258,8 @@ class MainActivityTest {
     private fun chooseFile(): Intent {
         val camera = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera"; name = "Camera" } }
         shadowOf(activity.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera)
+        // FileProvider keeps its roots in a static cache; each test here has its own files folder
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         assertTrue(chrome.onShowFileChooser(webview, upload, null))
         return shadowOf(activity).nextStartedActivityForResult.intent
     }
@@ -266,9 +272,7 @@ class MainActivityTest {
         assertEquals(Intent.ACTION_GET_CONTENT to "image/*", pick.action to pick.type)
         val camera = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!!.single() as Intent
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
-        val photo = File(camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path!!)
-        assertEquals(activity.getExternalFilesDir("Pictures"), photo.parentFile)
-        assertTrue(photo.exists() && photo.name.endsWith(".jpg"))
+        assertEquals("content", camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.scheme)
 
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/7")))
         assertArrayEquals(arrayOf(Uri.parse("content://media/7")), uploaded)
@@ -278,9 +282,18 @@ class MainActivityTest {
     fun cameraResultHandsTheNewPhotoAndCancelHandsNull() {
         var chooser = chooseFile()
         val camera = chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)!!.single() as Intent
+        val outputName = activity.contentResolver.query(camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!, null, null, null, null)!!
+            .use { it.moveToFirst(); it.getString(0) }
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, null)
         assertEquals("file", uploaded!!.single().scheme)
-        assertEquals(camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!.path, uploaded!!.single().path)
+        val photo = File(uploaded!!.single().path!!)
+        assertEquals(activity.getExternalFilesDir("Pictures"), photo.parentFile)
+        assertTrue(photo.exists() && photo.name.endsWith(".jpg"))
+        assertEquals(photo.name, outputName)
+
+        chooser = chooseFile()
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, Intent())
+        assertEquals("file", uploaded!!.single().scheme)
 
         chooser = chooseFile()
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null)
