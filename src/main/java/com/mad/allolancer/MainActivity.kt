@@ -293,8 +293,10 @@ class MainActivity : AppCompatActivity() {
             mOriginalSystemUiVisibility = window.decorView.systemUiVisibility
             mOriginalOrientation = requestedOrientation
             mCustomViewCallback = paramCustomViewCallback
-            (window.decorView as FrameLayout).addView(mCustomView, FrameLayout.LayoutParams(-1, -1))
-            window.decorView.systemUiVisibility = 3846
+            (window.decorView as FrameLayout).addView(mCustomView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+            window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
+                    View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE
         }
 
         override fun onHideCustomView() {
@@ -311,7 +313,7 @@ class MainActivity : AppCompatActivity() {
                 null
             } else BitmapFactory.decodeResource(
                 applicationContext.resources,
-                2130837573
+                R.drawable.video_poster
             )
         }
 
@@ -462,7 +464,7 @@ class MainActivity : AppCompatActivity() {
                 showSnack(text)
                 Handler().postDelayed({
                     doubleBackToExitPressedOnce = false
-                }, 1500)
+                }, App.EXIT_INTERVAL)
             }
         }
     }
