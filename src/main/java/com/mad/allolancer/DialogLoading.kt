@@ -15,11 +15,11 @@ import com.bumptech.glide.request.target.ImageViewTarget
 class DialogLoading : Fragment() {
     companion object{
         fun newInstance(delegate: Interaction): DialogLoading {
-            val DL = DialogLoading()
+            val dialogLoading = DialogLoading()
             val bundle = Bundle()
-            DL.delegate = delegate
-            DL.arguments = bundle
-            return DL
+            dialogLoading.delegate = delegate
+            dialogLoading.arguments = bundle
+            return dialogLoading
         }
 
     }

@@ -52,7 +52,7 @@ class MainActivity : AppCompatActivity() {
     private lateinit var webview: WebView
     private lateinit var aWebview: AdvancedWebView
     var isOnline: Boolean = true
-    private var loadingDFF : DialogLoading? = null
+    private var dialogLoading : DialogLoading? = null
     private var fragmentError : FragmentError? = null
     var isSiteCrash = false
     private var fragmentNoNet : FragmentNoInternet? = null
@@ -104,8 +104,8 @@ class MainActivity : AppCompatActivity() {
         aWebview.setMixedContentAllowed(false)
         CookieManager.getInstance().setAcceptCookie(true)
         getPermission {}
-        if (loadingDFF==null) {
-            loadingDFF = DialogLoading.newInstance(object : DialogLoading.Interaction {
+        if (dialogLoading==null) {
+            dialogLoading = DialogLoading.newInstance(object : DialogLoading.Interaction {
                 override fun onCancel() {
                     hideFrgLoading()
                 }
@@ -282,17 +282,17 @@ class MainActivity : AppCompatActivity() {
         }
 
         override fun onShowCustomView(
-            paramView: View?,
-            paramCustomViewCallback: CustomViewCallback?
+            view: View?,
+            callback: CustomViewCallback?
         ) {
             if (mCustomView != null) {
                 onHideCustomView()
                 return
             }
-            mCustomView = paramView
+            mCustomView = view
             mOriginalSystemUiVisibility = window.decorView.systemUiVisibility
             mOriginalOrientation = requestedOrientation
-            mCustomViewCallback = paramCustomViewCallback
+            mCustomViewCallback = callback
             (window.decorView as FrameLayout).addView(mCustomView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or
@@ -347,7 +347,7 @@ class MainActivity : AppCompatActivity() {
         private fun createImageFile(): File {
             val timeStamp =
                 SimpleDateFormat.getDateInstance().format(Date())
-            val imageName = PHOTO_NAME_POSTFIX + timeStamp + "_"
+            val imageName = PHOTO_NAME_PREFIX + timeStamp + "_"
             val storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES)
             return File.createTempFile(imageName, PHOTO_FORMAT, storageDir)
         }
@@ -368,7 +368,7 @@ class MainActivity : AppCompatActivity() {
                 }
                 if (photoFile != null) {
                     cameraImagePath =
-                        CAMERA_PHOTO_PATH_POSTFIX + photoFile.absolutePath
+                        CAMERA_PHOTO_PATH_PREFIX + photoFile.absolutePath
                     takePictureIntent.putExtra(
                         MediaStore.EXTRA_OUTPUT,
                         FileProvider.getUriForFile(this@MainActivity, "$packageName.fileprovider", photoFile)
@@ -430,8 +430,8 @@ class MainActivity : AppCompatActivity() {
     }
     private fun showFrgLoading(){
         try {
-            supportFragmentManager.beginTransaction().replace(R.id.frmContainerLoading, loadingDFF!!).commit()
-            loadingDFF!!.setAutoHide()
+            supportFragmentManager.beginTransaction().replace(R.id.frmContainerLoading, dialogLoading!!).commit()
+            dialogLoading!!.setAutoHide()
             findViewById<FrameLayout>(R.id.frmContainerLoading).visibility = View.VISIBLE
         }catch (ex :Exception){
             ex.printStackTrace()
@@ -526,9 +526,9 @@ class MainActivity : AppCompatActivity() {
 
         private const val REQUEST_SELECT_FILE = 13
         private const val CAMERA_REQUEST_CODE = 113
-        private const val PHOTO_NAME_POSTFIX = "JPEG_"
+        private const val PHOTO_NAME_PREFIX = "JPEG_"
         private const val PHOTO_FORMAT = ".jpg"
         private const val INTENT_FILE_TYPE = "image/*"
-        private const val CAMERA_PHOTO_PATH_POSTFIX = "file:"
+        private const val CAMERA_PHOTO_PATH_PREFIX = "file:"
     }
 }
