@@ -74,9 +74,7 @@ class App : Application() {
     // Replaces the system monospace typeface with the app font
     private fun replaceFont() {
         try {
-            val t = Typeface::class.java
-            val standardFont = "MONOSPACE"
-            val monospaceField = t.getDeclaredField(standardFont)
+            val monospaceField = Typeface::class.java.getDeclaredField("MONOSPACE")
             monospaceField.isAccessible = true
             monospaceField.set(null, typeFaceRegular)
         } catch (e: Throwable) {

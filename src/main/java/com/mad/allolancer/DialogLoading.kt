@@ -38,7 +38,7 @@ class DialogLoading : Fragment() {
 
         })
 
-        (setAutoHide())
+        setAutoHide()
         return view
     }
 

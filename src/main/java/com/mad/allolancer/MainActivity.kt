@@ -325,7 +325,7 @@ class MainActivity : AppCompatActivity() {
             imagePathCallback?.onReceiveValue(null)
             imagePathCallback = null
             imagePathCallback = filePathCallback
-            var takePictureIntent = createImageCaptureIntent()
+            val takePictureIntent = createImageCaptureIntent()
             val intentVal = Intent(Intent.ACTION_GET_CONTENT).apply {
                 addCategory(Intent.CATEGORY_OPENABLE)
                 type = INTENT_FILE_TYPE
