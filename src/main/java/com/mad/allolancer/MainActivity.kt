@@ -393,9 +393,7 @@ class MainActivity : AppCompatActivity() {
                     }
                 } else {
                     val dataString = data.dataString
-                    dataString?.let {
-                        results = arrayOf(Uri.parse(dataString))
-                    }
+                    results = arrayOf(Uri.parse(dataString))
                 }
             }
             imagePathCallback?.onReceiveValue(results)
